@@ -1,0 +1,140 @@
+package com.solsatra.android.USCC.GloftL3HP.Billing;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.solsatra.android.USCC.GloftL3HP.GLUtils.Device;
+import com.solsatra.android.USCC.GloftL3HP.GLUtils.SUtils;
+import com.solsatra.android.USCC.GloftL3HP.R;
+
+// The billing screen: sends the request that the starting Intent names and shows the answer.
+public class AndroidBilling extends Activity
+{
+  // The int extra "request": Model's request type 0 (the default) or 3 to 8, or 2 (no server
+  // callback in Model) for the SMS purchase.
+  public static final int REQUEST_SMS = 2;
+
+  private Model model;
+  private TextView text;
+
+  private final Runnable poll = new Runnable()
+  {
+    @Override
+    public void run()
+    {
+      Model.onValidationHandled();
+      if (text.length() == 0)
+        text.postDelayed(this, 100L);
+    }
+  };
+
+  // The SMS that can't be sent fails the purchase.
+  private final BroadcastReceiver smsSent = new BroadcastReceiver()
+  {
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent)
+    {
+      if (getResultCode() != RESULT_OK)
+        model.failSmsTransaction();
+    }
+  };
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    SUtils.setContext(this);
+    model = new Model(this, new Device());
+    text = new TextView(this);
+    setContentView(text);
+    registerReceiver(smsSent, new IntentFilter(SMS.ACTION_SENT), RECEIVER_NOT_EXPORTED);
+    switch (getIntent().getIntExtra("request", 0))
+    {
+    case REQUEST_SMS:
+      model.sendSmsRequest();
+      break;
+    case 3:
+      model.sendRequestType3();
+      break;
+    case 4:
+      model.sendRequestType4();
+      break;
+    case 5:
+      model.sendRequestType5();
+      break;
+    case 6:
+      model.sendRequestType6();
+      break;
+    case 7:
+      model.sendRequestType7();
+      break;
+    case 8:
+      model.sendRequestType8();
+      break;
+    default:
+      model.sendLicenseRequest();
+    }
+    text.post(poll);
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    text.removeCallbacks(poll);
+    unregisterReceiver(smsSent);
+    model.release();
+    super.onDestroy();
+  }
+
+  public String getBillingInfo()
+  {
+    return getIntent().getStringExtra("billingInfo");
+  }
+
+  private void showErrorCode(int paramInt)
+  {
+    text.setText(paramInt == 0 ? R.string.AB_THANKS_FOR_THE_PURCHASE : R.string.AB_TRANSACTION_FAILED);
+  }
+
+  public void onLicenseResult(boolean paramBoolean, int paramInt)
+  {
+    if (paramBoolean)
+      LicenseManagement.saveUnlockGame(1);
+    text.setText(paramInt);
+  }
+
+  public void onRequestType1Result(boolean paramBoolean, int paramInt)
+  {
+    text.setText(paramInt);
+  }
+
+  public void onRequestType3Result(boolean paramBoolean, int paramInt)
+  {
+    showErrorCode(paramInt);
+  }
+
+  public void onRequestType4Result(boolean paramBoolean, int paramInt)
+  {
+    showErrorCode(paramInt);
+  }
+
+  public void onRequestType5Result(boolean paramBoolean, int paramInt)
+  {
+    showErrorCode(paramInt);
+  }
+
+  public void onRequestType6Result(boolean paramBoolean, int paramInt)
+  {
+    showErrorCode(paramInt);
+  }
+
+  public void onRequestType7Result(boolean paramBoolean, int paramInt)
+  {
+    showErrorCode(paramInt);
+  }
+}
