@@ -15,8 +15,8 @@ import com.solsatra.android.USCC.GloftL3HP.R;
 // The billing screen: sends the request that the starting Intent names and shows the answer.
 public class AndroidBilling extends Activity
 {
-  // The int extra "request": Model's request type 0 (the default) or 3 to 8, or 2 (no server
-  // callback in Model) for the SMS purchase.
+  // Int extra "request": Model's request type 0 (default) or 3 to 8; 2 (no server callback
+  // in Model) buys by SMS.
   public static final int REQUEST_SMS = 2;
 
   private Model model;

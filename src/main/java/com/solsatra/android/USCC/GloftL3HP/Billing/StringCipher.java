@@ -16,18 +16,24 @@ import javax.crypto.spec.SecretKeySpec;
 // Decrypting what another key sealed fails.
 public class StringCipher
 {
-  private final String secret;
+  private final SecretKeySpec key;
 
   public StringCipher(String paramString)
   {
-    secret = paramString;
+    try
+    {
+      key = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(paramString.getBytes(StandardCharsets.UTF_8)), "AES");
+    }
+    catch (GeneralSecurityException localException)
+    {
+      throw new IllegalStateException(localException);
+    }
   }
 
   private Cipher init(int paramInt, byte[] paramArrayOfByte) throws GeneralSecurityException
   {
     Cipher localCipher = Cipher.getInstance("AES/GCM/NoPadding");
-    byte[] key = MessageDigest.getInstance("SHA-256").digest(secret.getBytes(StandardCharsets.UTF_8));
-    localCipher.init(paramInt, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, paramArrayOfByte));
+    localCipher.init(paramInt, key, new GCMParameterSpec(128, paramArrayOfByte));
     return localCipher;
   }
 
