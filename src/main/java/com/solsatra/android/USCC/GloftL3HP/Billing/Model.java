@@ -15,10 +15,10 @@ public class Model
   private static XPlayer player = null;
   public static boolean pendingResult = false;
 
-  public Model(AndroidBilling paramAndroidBilling, Device paramDevice)
+  public Model(AndroidBilling billing, Device device)
   {
-    device = paramDevice;
-    billing = paramAndroidBilling;
+    Model.device = device;
+    Model.billing = billing;
     pendingResult = false;
   }
 
