@@ -7,9 +7,9 @@ public class SUtils
 {
   private static Context context;
 
-  public static void setContext(Context paramContext)
+  public static void setContext(Context newContext)
   {
-    context = paramContext.getApplicationContext();
+    context = newContext.getApplicationContext();
   }
 
   public static Context getContext()
@@ -17,40 +17,40 @@ public class SUtils
     return context;
   }
 
-  private static SharedPreferences getPreferences(String paramString)
+  private static SharedPreferences getPreferences(String file)
   {
-    return context.getSharedPreferences(paramString, Context.MODE_PRIVATE);
+    return context.getSharedPreferences(file, Context.MODE_PRIVATE);
   }
 
-  public static void setPreference(String paramString1, String paramString2, String paramString3)
+  public static void setPreference(String key, String value, String file)
   {
-    getPreferences(paramString3).edit().putString(paramString1, paramString2).commit();
+    getPreferences(file).edit().putString(key, value).commit();
   }
 
-  public static void setPreference(String paramString1, int paramInt, String paramString2)
+  public static void setPreference(String key, int value, String file)
   {
-    getPreferences(paramString2).edit().putInt(paramString1, paramInt).commit();
+    getPreferences(file).edit().putInt(key, value).commit();
   }
 
-  public static void setPreference(String paramString1, boolean paramBoolean, String paramString2)
+  public static void setPreference(String key, boolean value, String file)
   {
-    getPreferences(paramString2).edit().putBoolean(paramString1, paramBoolean).commit();
+    getPreferences(file).edit().putBoolean(key, value).commit();
   }
 
   // "" when unset; a value stored with another type reads as its text.
-  public static String getPreferenceString(String paramString1, String paramString2)
+  public static String getPreferenceString(String key, String file)
   {
-    Object localObject = getPreferences(paramString2).getAll().get(paramString1);
-    return localObject == null ? "" : localObject.toString();
+    Object value = getPreferences(file).getAll().get(key);
+    return value == null ? "" : value.toString();
   }
 
-  public static int getPreferenceInt(String paramString1, int paramInt, String paramString2)
+  public static int getPreferenceInt(String key, int defaultValue, String file)
   {
-    return getPreferences(paramString2).getInt(paramString1, paramInt);
+    return getPreferences(file).getInt(key, defaultValue);
   }
 
-  public static boolean getPreferenceBoolean(String paramString1, boolean paramBoolean, String paramString2)
+  public static boolean getPreferenceBoolean(String key, boolean defaultValue, String file)
   {
-    return getPreferences(paramString2).getBoolean(paramString1, paramBoolean);
+    return getPreferences(file).getBoolean(key, defaultValue);
   }
 }

@@ -20,9 +20,9 @@ public class XPlayer
   private String billingInfo = "";
   private volatile boolean done = false;
 
-  public XPlayer(Device paramDevice)
+  public XPlayer(Device device)
   {
-    device = paramDevice;
+    this.device = device;
   }
 
   public static int getLastErrorCode()
@@ -35,9 +35,9 @@ public class XPlayer
     return lastErrorCode == 0 ? R.string.AB_THANKS_FOR_THE_PURCHASE : R.string.AB_TRANSACTION_FAILED;
   }
 
-  public void setBillingInfo(String paramString)
+  public void setBillingInfo(String billingInfo)
   {
-    billingInfo = paramString;
+    this.billingInfo = billingInfo;
   }
 
   public void requestValidation()
@@ -50,9 +50,9 @@ public class XPlayer
     send("promo", 0, paramString1 + "#" + paramString2);
   }
 
-  public void sendRequest(int paramInt)
+  public void sendRequest(int type)
   {
-    send("request", paramInt, billingInfo);
+    send("request", type, billingInfo);
   }
 
   public boolean isValidationDone()
@@ -75,28 +75,28 @@ public class XPlayer
     return done;
   }
 
-  private void send(String paramString1, int paramInt, String paramString2)
+  private void send(String kind, int type, String data)
   {
-    final String body = "kind=" + paramString1 + "&type=" + paramInt + "&device=" + Uri.encode(String.valueOf(device.getDeviceId()))
-        + "&billing=" + Uri.encode(device.getBillingType()) + "&data=" + Uri.encode(paramString2);
+    final String body = "kind=" + kind + "&type=" + type + "&device=" + Uri.encode(device.getDeviceId())
+        + "&billing=" + Uri.encode(device.getBillingType()) + "&data=" + Uri.encode(data);
     new Thread()
     {
       @Override
       public void run()
       {
-        int i = -1;
+        int code = -1;
         try
         {
-          HttpURLConnection localConnection = (HttpURLConnection)new URL(System.getProperty("xplayer.url", VALIDATION_SERVER_URL)).openConnection();
-          localConnection.setDoOutput(true);
-          localConnection.getOutputStream().write(body.getBytes("UTF-8"));
-          i = Integer.parseInt(new BufferedReader(new InputStreamReader(localConnection.getInputStream())).readLine().trim());
+          HttpURLConnection connection = (HttpURLConnection)new URL(System.getProperty("xplayer.url", VALIDATION_SERVER_URL)).openConnection();
+          connection.setDoOutput(true);
+          connection.getOutputStream().write(body.getBytes("UTF-8"));
+          code = Integer.parseInt(new BufferedReader(new InputStreamReader(connection.getInputStream())).readLine().trim());
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
-        lastErrorCode = i;
-        Model.pendingResult = (i == 0);
+        lastErrorCode = code;
+        Model.pendingResult = (code == 0);
         done = true;
       }
     }.start();
