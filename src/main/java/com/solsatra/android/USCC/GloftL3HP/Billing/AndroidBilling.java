@@ -37,7 +37,7 @@ public class AndroidBilling extends Activity
   private final BroadcastReceiver smsSent = new BroadcastReceiver()
   {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
       if (getResultCode() != RESULT_OK)
         model.failSmsTransaction();
@@ -45,9 +45,9 @@ public class AndroidBilling extends Activity
   };
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     SUtils.setContext(this);
     model = new Model(this, new Device());
     text = new TextView(this);
@@ -96,45 +96,45 @@ public class AndroidBilling extends Activity
     return getIntent().getStringExtra("billingInfo");
   }
 
-  private void showErrorCode(int paramInt)
+  private void showErrorCode(int errorCode)
   {
-    text.setText(paramInt == 0 ? R.string.AB_THANKS_FOR_THE_PURCHASE : R.string.AB_TRANSACTION_FAILED);
+    text.setText(errorCode == 0 ? R.string.AB_THANKS_FOR_THE_PURCHASE : R.string.AB_TRANSACTION_FAILED);
   }
 
-  public void onLicenseResult(boolean paramBoolean, int paramInt)
+  public void onLicenseResult(boolean success, int messageId)
   {
-    if (paramBoolean)
+    if (success)
       LicenseManagement.saveUnlockGame(1);
-    text.setText(paramInt);
+    text.setText(messageId);
   }
 
-  public void onRequestType1Result(boolean paramBoolean, int paramInt)
+  public void onRequestType1Result(boolean success, int messageId)
   {
-    text.setText(paramInt);
+    text.setText(messageId);
   }
 
-  public void onRequestType3Result(boolean paramBoolean, int paramInt)
+  public void onRequestType3Result(boolean success, int errorCode)
   {
-    showErrorCode(paramInt);
+    showErrorCode(errorCode);
   }
 
-  public void onRequestType4Result(boolean paramBoolean, int paramInt)
+  public void onRequestType4Result(boolean success, int errorCode)
   {
-    showErrorCode(paramInt);
+    showErrorCode(errorCode);
   }
 
-  public void onRequestType5Result(boolean paramBoolean, int paramInt)
+  public void onRequestType5Result(boolean success, int errorCode)
   {
-    showErrorCode(paramInt);
+    showErrorCode(errorCode);
   }
 
-  public void onRequestType6Result(boolean paramBoolean, int paramInt)
+  public void onRequestType6Result(boolean success, int errorCode)
   {
-    showErrorCode(paramInt);
+    showErrorCode(errorCode);
   }
 
-  public void onRequestType7Result(boolean paramBoolean, int paramInt)
+  public void onRequestType7Result(boolean success, int errorCode)
   {
-    showErrorCode(paramInt);
+    showErrorCode(errorCode);
   }
 }

@@ -20,15 +20,15 @@ public class SMS
   private static boolean result = false;
   private static int resultMessageId;
 
-  public SMS(AndroidBilling paramAndroidBilling, Device paramDevice)
+  public SMS(AndroidBilling billing, Device device)
   {
-    billing = paramAndroidBilling;
+    this.billing = billing;
   }
 
-  public static void handleValidateLicense(boolean paramBoolean, int paramInt)
+  public static void handleValidateLicense(boolean success, int messageId)
   {
-    resultMessageId = paramInt;
-    Model.pendingResult = paramBoolean;
+    resultMessageId = messageId;
+    Model.pendingResult = success;
     result = true;
   }
 
@@ -49,12 +49,12 @@ public class SMS
 
   public void sendRequest()
   {
-    int i = new Random().nextInt(0x10000);
-    LicenseManagement.setRandomCodeNumber(i);
+    int code = new Random().nextInt(0x10000);
+    LicenseManagement.setRandomCodeNumber(code);
     LicenseManagement.setServerNumber(SMS_SERVER_NUMBER);
     SUtils.setPreference("PREFERENCES_GAME_MESSAGE_SEND", true, "GameBInfo");
-    Intent localIntent = new Intent(ACTION_SENT).setPackage(billing.getPackageName());
-    PendingIntent localPendingIntent = PendingIntent.getBroadcast(billing, 0, localIntent, PendingIntent.FLAG_IMMUTABLE);
-    SmsManager.getDefault().sendTextMessage(SMS_SERVER_NUMBER, null, String.valueOf(i), localPendingIntent, null);
+    Intent sent = new Intent(ACTION_SENT).setPackage(billing.getPackageName());
+    PendingIntent sentIntent = PendingIntent.getBroadcast(billing, 0, sent, PendingIntent.FLAG_IMMUTABLE);
+    SmsManager.getDefault().sendTextMessage(SMS_SERVER_NUMBER, null, String.valueOf(code), sentIntent, null);
   }
 }

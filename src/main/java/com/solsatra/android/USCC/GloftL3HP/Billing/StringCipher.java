@@ -18,44 +18,44 @@ public class StringCipher
 {
   private final SecretKeySpec key;
 
-  public StringCipher(String paramString)
+  public StringCipher(String password)
   {
     try
     {
-      key = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(paramString.getBytes(StandardCharsets.UTF_8)), "AES");
+      key = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)), "AES");
     }
-    catch (GeneralSecurityException localException)
+    catch (GeneralSecurityException e)
     {
-      throw new IllegalStateException(localException);
+      throw new IllegalStateException(e);
     }
   }
 
-  private Cipher init(int paramInt, byte[] paramArrayOfByte) throws GeneralSecurityException
+  private Cipher init(int mode, byte[] iv) throws GeneralSecurityException
   {
-    Cipher localCipher = Cipher.getInstance("AES/GCM/NoPadding");
-    localCipher.init(paramInt, key, new GCMParameterSpec(128, paramArrayOfByte));
-    return localCipher;
+    Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+    cipher.init(mode, key, new GCMParameterSpec(128, iv));
+    return cipher;
   }
 
-  public String encrypt(String paramString)
+  public String encrypt(String text)
   {
-    byte[] arrayOfByte = new byte[12];
-    new SecureRandom().nextBytes(arrayOfByte);
+    byte[] iv = new byte[12];
+    new SecureRandom().nextBytes(iv);
     try
     {
-      byte[] sealed = init(Cipher.ENCRYPT_MODE, arrayOfByte).doFinal(paramString.getBytes(StandardCharsets.UTF_8));
-      return Base64.getEncoder().encodeToString(ByteBuffer.allocate(12 + sealed.length).put(arrayOfByte).put(sealed).array());
+      byte[] sealed = init(Cipher.ENCRYPT_MODE, iv).doFinal(text.getBytes(StandardCharsets.UTF_8));
+      return Base64.getEncoder().encodeToString(ByteBuffer.allocate(12 + sealed.length).put(iv).put(sealed).array());
     }
-    catch (GeneralSecurityException localException)
+    catch (GeneralSecurityException e)
     {
-      throw new IllegalStateException(localException);
+      throw new IllegalStateException(e);
     }
   }
 
-  public String decrypt(String paramString) throws GeneralSecurityException
+  public String decrypt(String text) throws GeneralSecurityException
   {
-    byte[] arrayOfByte = Base64.getDecoder().decode(paramString);
-    Cipher localCipher = init(Cipher.DECRYPT_MODE, Arrays.copyOf(arrayOfByte, 12));
-    return new String(localCipher.doFinal(arrayOfByte, 12, arrayOfByte.length - 12), StandardCharsets.UTF_8);
+    byte[] data = Base64.getDecoder().decode(text);
+    Cipher cipher = init(Cipher.DECRYPT_MODE, Arrays.copyOf(data, 12));
+    return new String(cipher.doFinal(data, 12, data.length - 12), StandardCharsets.UTF_8);
   }
 }
