@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.solsatra.android.USCC.GloftL3HP.GLUtils.Device;
 import com.solsatra.android.USCC.GloftL3HP.GLUtils.SUtils;
-import com.solsatra.android.USCC.GloftL3HP.R;
+import com.solsatra.android.USCC.GloftL3HP.GLUtils.XPlayer;
 
 // The billing screen: sends the request that the starting Intent names and shows the answer.
 public class AndroidBilling extends Activity
@@ -98,7 +98,7 @@ public class AndroidBilling extends Activity
 
   private void showErrorCode(int errorCode)
   {
-    text.setText(errorCode == 0 ? R.string.AB_THANKS_FOR_THE_PURCHASE : R.string.AB_TRANSACTION_FAILED);
+    text.setText(XPlayer.getErrorMessageId(errorCode));
   }
 
   public void onLicenseResult(boolean success, int messageId)

@@ -32,7 +32,12 @@ public class XPlayer
 
   public static int getLastErrorMessageId()
   {
-    return lastErrorCode == 0 ? R.string.AB_THANKS_FOR_THE_PURCHASE : R.string.AB_TRANSACTION_FAILED;
+    return getErrorMessageId(lastErrorCode);
+  }
+
+  public static int getErrorMessageId(int errorCode)
+  {
+    return errorCode == 0 ? R.string.AB_THANKS_FOR_THE_PURCHASE : R.string.AB_TRANSACTION_FAILED;
   }
 
   public void setBillingInfo(String billingInfo)
